@@ -64,9 +64,9 @@ public class CryptoUtils {
 		}
 		
 		public String encrypt(String str) throws RPEException{
-			if (key == null)
-				initKey();
 			try {
+				if (key == null)
+					initKey();
 				// encode the string into a sequence of bytes using the named charset
 				// storing the result into a new byte array. 
 				byte[] utf8 = str.getBytes("UTF8");
@@ -81,9 +81,9 @@ public class CryptoUtils {
 			
 		}
 		public String decrypt(String str) throws RPEException{
-			if (key == null)
-				initKey();
 			try {
+				if (key == null)
+					initKey();
 				//first decode the 64base string
 				byte[] dec = Base64Coder.decode(str);
 				Cipher cipher = initCipher(key, ALGORITHM, false);
