@@ -4,6 +4,10 @@ import com.ibm.rational.rpe.common.config.RPEConfigConstants;
 import com.ibm.rational.rpe.common.data.Feature;
 import com.ibm.rational.rpe.common.data.Property;
 import com.ibm.rational.rpe.common.template.api.impl.ReportParser;
+import com.ibm.rational.rpe.common.utils.Credential;
+import com.ibm.rational.rpe.common.utils.FeatureUtils;
+import com.ibm.rational.rpe.common.utils.PropertyUtils;
+import com.ibm.rational.rpe.common.utils.URLDataProvider;
 
 /**
  * The README's example: run from the project root after the build (see README.md).
@@ -13,7 +17,19 @@ public class Example {
 	public static void main(String[] args) throws Exception {
 		ReportParser parser = new ReportParser();
 		parser.initDriver(new File("example/docspec.xml").toURI(), RPEConfigConstants.schemaType.REPORT);
-		print(parser.parseFeatureFile(), "");
+		Feature report = parser.parseFeatureFile();
+		print(report, "");
+
+		// load the data source it names from the running stand-in, logging in with its user and password
+		Feature source = FeatureUtils.findFeatures(report, "Report->Data sources->Source").get(0);
+		String uri = PropertyUtils.findProperty(source, "URI").getValue().getRawValue();
+		Credential credential = new Credential(PropertyUtils.findProperty(source, "username").getValue().getRawValue(),
+				PropertyUtils.findProperty(source, "password").getValue().getRawValue(), null,
+				PropertyUtils.findProperty(source, "authentication").getValue().getRawValue());
+		URLDataProvider provider = new URLDataProvider();
+		String local = provider.cacheResource(uri, credential);
+		System.out.println("\n" + uri + ":\n" + new String(java.nio.file.Files.readAllBytes(new File(local).toPath()), "UTF-8"));
+		provider.cleanup();
 	}
 
 	static void print(Feature feature, String indent) {

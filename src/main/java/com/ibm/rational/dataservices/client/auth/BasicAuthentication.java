@@ -118,7 +118,7 @@ public class BasicAuthentication extends AuthenticationPolicy {
 						this.errorMessages = "HTTP: " + this.status; //$NON-NLS-1$
 					}
 				// if we had a non-401 error and the current request yields 401, then preserve the previous condition/status
-				} else if ((this.status != 401) && (newStatus == 401)) {
+				} else if ((this.status != 401) && (this.status != 0) && (newStatus == 401)) {
 					if (this.errorMessages.length() <= 0) {
 						this.errorMessages = "HTTP: " + this.status; //$NON-NLS-1$
 					}

@@ -463,8 +463,9 @@ public class URLDataProvider {
 			errorMessage = oauthErrorMessage;
 		}
 		else {
-			responseCode = oauthResponseCode;
-			errorMessage = oauthErrorMessage;
+			// every code left is 401 or 0: report the reason of the last login that recorded one
+			responseCode = (formResponseCode | basicResponseCode | oauthResponseCode) == 0 ? 0 : HttpURLConnection.HTTP_UNAUTHORIZED;
+			errorMessage = oauthErrorMessage.length() > 0 ? oauthErrorMessage : basicErrorMessage.length() > 0 ? basicErrorMessage : formErrorMessage;
 		}
 
 		// A 401 gets its own authentication-failure message; every other code gets the generic
