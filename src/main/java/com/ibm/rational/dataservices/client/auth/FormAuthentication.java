@@ -35,6 +35,7 @@ public class FormAuthentication extends AuthenticationPolicy {
 	public HttpURLConnection getContent() throws AuthenticationException {
 		try {
 			HttpURLConnection connection = openResource();
+			connection.connect();
 			if (!AUTH_REQUIRED.equals(connection.getHeaderField(WEB_AUTH_MESSAGE)))
 				return connection;
 

@@ -17,7 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ibm.rational.dataservices.client.Resources;
 import com.ibm.rational.dataservices.client.auth.SessionCookiesHandler;
+import com.ibm.rational.rpe.common.auth.AuthSessionInfo;
+import com.ibm.rational.rpe.common.config.RPEConfigConstants;
 import com.ibm.rational.rpe.common.resources.Messages;
 
 import loginserver.LoginServer;
@@ -126,6 +129,35 @@ public class URLDataProviderTest {
 			} catch (RPEException e) {
 				assertFalse(e.getMessage().contains(DATA));
 			}
+		}
+	}
+
+	@Test
+	public void logsInWithOAuth() throws Exception {
+		String https = "https://127.0.0.1:" + server.getHttpsPort();
+		assertEquals(DATA, read(provider.openDataStream(https + "/rm/data.xml", new Credential("alice", "p\u00e4ss"),
+				argsWithMethod("oauth"))));
+		assertTrue(AuthSessionInfo.getCookies(), AuthSessionInfo.getCookies().contains("RMSESSION="));
+		assertEquals(DATA, read(provider.cacheResource(https + "/rmb/data.xml", new Credential("alice", "p\u00e4ss", null, "oauth1a"))));
+	}
+
+	@Test
+	public void withoutAMethodTriesEachLogin() throws Exception {
+		assertEquals(DATA, load("/rm/data.xml", "alice", "p\u00e4ss", null));
+		// the session cookies alone open the resource
+		assertEquals(DATA, read(provider.openDataStream(base + "/rm/data.xml", new Credential(null, null, AuthSessionInfo.getCookies(), null))));
+		// only OAuth 1.0a gets through a basic identity step; the property makes it go first
+		System.setProperty(RPEConfigConstants.ENV_PREFERRED_OAUTH, "oauth1a");
+		try {
+			assertEquals(DATA, load("/rmb/data.xml", "alice", "p\u00e4ss", null));
+		} finally {
+			System.clearProperty(RPEConfigConstants.ENV_PREFERRED_OAUTH);
+		}
+		try {
+			load("/rmold/data.xml", "alice", "wrong", null);
+			fail();
+		} catch (RPEException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith(Resources.FormAuthentication_Invalid_User_Credentials));
 		}
 	}
 
