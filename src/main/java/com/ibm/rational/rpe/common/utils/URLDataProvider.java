@@ -92,8 +92,6 @@ public class URLDataProvider {
 			// already been cached
 			return local;
 
-		local = FileUtils.getTempFileName("url_"); //$NON-NLS-1$
-
 		// Only this lowercased, trimmed copy is used to pick the scheme; the URL itself is passed
 		// on unchanged.
 		final String testURL = url.toLowerCase().trim();
@@ -109,6 +107,7 @@ public class URLDataProvider {
 						(credential.getCookies() == null || credential.getCookies().length() == 0)))
 		{
 			try {
+				local = FileUtils.getTempFileName("url_"); //$NON-NLS-1$
 				FileUtils.downloadFile(new URL(url), local, connectionArgs);
 				cache.put(url, local);
 			}
@@ -120,11 +119,11 @@ public class URLDataProvider {
 			}
 		}
 		else {
-			// The output file is opened before the authenticated request. If execute throws, the
-			// file is left open and partly written, and it is never added to the cache.
-			FileOutputStream fos = new FileOutputStream(local);
-		
+			// The output file is made only once the authenticated request has given a stream, so a
+			// failed login leaves no file behind.
 			InputStream is = this.execute(url, credential, connectionArgs);
+			local = FileUtils.getTempFileName("url_"); //$NON-NLS-1$
+			FileOutputStream fos = new FileOutputStream(local);
 
 			int count = 0;
 			byte[] buffer = new byte[4096];
@@ -401,6 +400,9 @@ public class URLDataProvider {
 		}
 		
 		InputStream is = null;
+		// the outcome of each method is that of this request alone
+		formResponseCode = basicResponseCode = oauthResponseCode = 0;
+		formErrorMessage = basicErrorMessage = oauthErrorMessage = new String();
 		
 		// The method set in connectionArgs takes precedence over the one in the credential.
 		String authmethod = null;
@@ -443,8 +445,6 @@ public class URLDataProvider {
 			}
 		}
 		
-		// The per-method codes are fields, so values left from an earlier call can still be
-		// present here.
 		if (is != null)
 			return is;
 
@@ -540,8 +540,8 @@ public class URLDataProvider {
 				con = policy.getContent();
 			}
 			catch (AuthenticationException e) {
-				// A failure is reduced to a null connection, so form login problems leave no
-				// response code at this stage.
+				// A failure is reduced to a null connection; its text is kept for error reporting.
+				formErrorMessage = e.getLocalizedMessage();
 				con = null;
 			}
 		}

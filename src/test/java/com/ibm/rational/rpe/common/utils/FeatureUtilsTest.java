@@ -103,6 +103,9 @@ public class FeatureUtilsTest {
 		assertTrue(FeatureUtils.compare(parent, copy));
 		border.getProperties().get(0).getValue().setContent("3");
 		assertEquals("2", PropertyUtils.findPropertyDeep(copy, "width").getValue().getRawValue());
+		FormatInfo font = new FormatInfo();
+		font.addProperty(PropertyUtils.makeProperty("size", "", "12"));
+		assertTrue(FeatureUtils.compare(font, font.copyFormatInfo()));
 
 		FormatInfo child = new FormatInfo();
 		child.addProperty(PropertyUtils.makeProperty("font", "", "Times"));

@@ -98,15 +98,31 @@ public class URLDataProviderTest {
 		}
 	}
 
+	static int tempCopies() {
+		return new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("url_")).length;
+	}
+
 	@Test
 	public void reportsTheServersErrorBehindALogin() throws Exception {
+		int copies = tempCopies();
+		for (String method : new String[] { "basic", "form" }) {
+			try {
+				load("/" + method + "/missing.xml", "alice", "p\u00e4ss", method);
+				fail();
+			} catch (RPEException e) {
+				assertEquals(Messages.getInstance().getMessage("engine.utils.retrieve_data_failure",
+						new String[] { base + "/" + method + "/missing.xml", "Not found: missing.xml" }), e.getMessage());
+			}
+		}
+		// the same provider reports the next request's own outcome
 		try {
-			load("/basic/missing.xml", "alice", "p\u00e4ss", "basic");
+			load("/basic/data.xml", "alice", "wrong", "basic");
 			fail();
 		} catch (RPEException e) {
-			assertEquals(Messages.getInstance().getMessage("engine.utils.retrieve_data_failure",
-					new String[] { base + "/basic/missing.xml", "Not found: missing.xml" }), e.getMessage());
+			assertEquals(401, provider.getResponseCode());
 		}
+		provider.cleanup();
+		assertEquals(copies, tempCopies());
 	}
 
 	@Test
@@ -128,6 +144,7 @@ public class URLDataProviderTest {
 				fail(path);
 			} catch (RPEException e) {
 				assertFalse(e.getMessage().contains(DATA));
+				assertTrue(e.getMessage(), e.getMessage().endsWith(": " + Resources.FormAuthentication_Invalid_User_Credentials));
 			}
 		}
 	}

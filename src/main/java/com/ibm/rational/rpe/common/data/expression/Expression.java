@@ -55,11 +55,12 @@ public class Expression implements IExpression {
 	}
 
 	/**
-	 * @return the content, else the code, else the nested expressions joined by the operator
+	 * @return the content that is not blank, else the code, else the nested expressions joined by
+	 *         the operator
 	 */
 	@Override
 	public String toString() {
-		if (components.get("content") != null) //$NON-NLS-1$
+		if (components.get("content") != null && !components.get("content").toString().isBlank()) //$NON-NLS-1$ //$NON-NLS-2$
 			return components.get("content").toString(); //$NON-NLS-1$
 		if (components.get("code") != null) //$NON-NLS-1$
 			return components.get("code").toString(); //$NON-NLS-1$

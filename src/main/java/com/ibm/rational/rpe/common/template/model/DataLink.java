@@ -348,9 +348,8 @@ public class DataLink implements Visitable {
 			int index=tempQuery.indexOf('$');		// The query starts with '$xyz.', so we have to replace the 
 			if(index >= 0)							// '$'-starting part by the handle of the context-datalink
 			{										//
-				// Here the "$" part ends at a '.', not at the separator, and the dot is kept, e.g.
-				// "$ctx.x" becomes handle + ".x".
-				int indexEnd=tempQuery.indexOf('.', index);
+				// The "$" part ends at the separator, which is kept, e.g. "$ctx/x" becomes handle + "/x".
+				int indexEnd=tempQuery.indexOf(QUERY_SEPARATOR, index);
 				tempQuery=tempQuery.substring(indexEnd);	
 			}										//
 			else									// If the query does not contain '$' at the beginning, we just 

@@ -16,11 +16,7 @@ public class FormatInfo extends Feature {
     public FormatInfo copyFormatInfo(){
 		FormatInfo newFormatInfo = new FormatInfo();
 		copyFeatures(this,newFormatInfo);
-		// Properties are copied only when there are sub-features; a format with properties alone
-		// loses them.
-		if(this.getFeatures().size() != 0){
-			copyProperties(this, newFormatInfo);
-		}
+		copyProperties(this, newFormatInfo);
 		return newFormatInfo;
     }
 }

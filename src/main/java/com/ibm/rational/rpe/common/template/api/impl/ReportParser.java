@@ -38,6 +38,7 @@ public class ReportParser {
 	public void initDriver(URI uri, RPEConfigConstants.schemaType type) throws RPEException {
 		factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 		URL url;
 		try {
 			url = uri.toURL();

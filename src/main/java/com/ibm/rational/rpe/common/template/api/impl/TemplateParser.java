@@ -89,6 +89,8 @@ public class TemplateParser {
 		factory = XMLInputFactory.newInstance();
 		// do not resolve external entities
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		// character references do not split a text into several events
+		factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 		
 		try {
 			URL url = uri.toURL();
@@ -702,11 +704,9 @@ public class TemplateParser {
 		String variable = reader.getAttributeValue(0);
 		assignment.setVariable(variable);
 
-		// Only the single event right after the start tag is examined. The value is set only if
-		// that event is the start of an expression element. Any other event, such as text between
-		// the tags, leaves the value unset.
+		// The value is set if the next tag, past any whitespace, starts an expression element.
 		if (reader.hasNext()) {
-			reader.next();
+			reader.nextTag();
 
 			int eventType = reader.getEventType();
 
@@ -918,7 +918,7 @@ public class TemplateParser {
 		// precondition: reader is at an start limit element
 		String result = null;
 
-		// Same rule as processQuery: the last text event wins, and null means no text.
+		// Same rule as processQuery: the text, coalesced into one event; null means no text.
 		while (reader.hasNext()) {
 			reader.next();
 
@@ -950,8 +950,7 @@ public class TemplateParser {
 		// precondition: reader is at an start query element
 		String result = null;
 
-		// Only the last text event before the closing tag is kept, unlike readText, which joins
-		// all text events. Returns null if the element has no text.
+		// The reader coalesces the text into one event. Returns null if the element has no text.
 		while (reader.hasNext()) {
 			reader.next();
 

@@ -43,8 +43,8 @@ public class ReportParserTest {
 				+ "<feature tag='Templates'><feature tag='Template' type='t'>"
 				+ "<property name='path' type='URI' value='a.dta' visible='false' required='true' hint='h'/>"
 				+ "<feature tag='Variable'><property name='value'>"
-				+ "<expression type='script' result='string' tag='v' lang='js'><code>a + b</code>"
-				+ "<expression_variables><expression_variable type='string' alias='a'>x</expression_variable></expression_variables>"
+				+ "<expression type='script' result='string' tag='v' lang='js'>\n  <code>a + b</code>\n  "
+				+ "<expression_variables><expression_variable type='string' alias='a'>Q&amp;A</expression_variable></expression_variables>"
 				+ "</expression></property></feature></feature></feature>"
 				+ "<feature tag='Data sources'><feature tag='Source'>"
 				+ "<property name='password' type='password' value='" + password + "'/></feature></feature>"
@@ -69,7 +69,7 @@ public class ReportParserTest {
 		assertEquals("a + b", value.getValue().getRawValue());
 		assertEquals("js", expression.getProperty("lang"));
 		ScriptExpressionPart variable = expression.getVariables().get(0);
-		assertEquals("x", variable.getName());
+		assertEquals("Q&A", variable.getName());
 		assertEquals("a", variable.getAlias());
 
 		String stored = PropertyUtils.findPropertyDeep(report, "password").getValue().getRawValue();
@@ -80,12 +80,12 @@ public class ReportParserTest {
 	@Test
 	public void parsesAConfigurationAndNestedExpressions() throws Exception {
 		Feature config = parse("<config><feature tag='Output'><property name='x'>"
-				+ "<expression type='operation'><expression tag='left' type='constant'>1</expression>"
-				+ "<operator>+</operator><expression tag='right' type='data' context='ctx'>a/b</expression>"
+				+ "<expression type='operation'>\n  <expression tag='left' type='constant'>1</expression>"
+				+ "\n  <operator>&lt;=</operator>\n  <expression tag='right' type='data' context='ctx'>a/b</expression>"
 				+ "</expression></property></feature></config>", schemaType.CONFIG);
 		assertEquals("Config", config.getTag());
 		Property x = PropertyUtils.findPropertyDeep(config, "x");
-		assertEquals("1 + a/b", x.getValue().getRawValue());
+		assertEquals("1 <= a/b", x.getValue().getRawValue());
 		Expression right = (Expression) ((Expression) x.getValue().getContent()).getComponent("right");
 		assertEquals("ctx", right.getComponent("context"));
 	}

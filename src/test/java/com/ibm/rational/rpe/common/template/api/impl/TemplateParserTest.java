@@ -87,6 +87,7 @@ public class TemplateParserTest {
 		assertEquals("6", row.getId());
 		assertEquals("9", dsc.getId());
 		assertEquals("x > 1", text.getCondition().toString());
+		assertEquals("library/book[@title='Q&A']", text.getData().getQuery());
 		assertEquals("Bonjour", ((ConstantExpression) text.getContent()).getValue());
 		assertEquals("Hello", translation.getDefaultProperties().getProperty("element.text.constant.4"));
 		assertEquals("title", table.getAssignments().getAssignments().get(0).getVariable());
@@ -134,6 +135,8 @@ public class TemplateParserTest {
 		assertEquals("project/item(TaskType)/[priority]", link.createAbsoluteExpressQName("priority"));
 		assertEquals("project/item(TaskType)/name", link.createAbsoluteExpressQName("name"));
 		assertEquals("project/item(TaskType)", link.createAbsoluteExpressQName("_value"));
+		link.prepare();
+		assertEquals("8/item(TaskType)", link.getQuery());
 	}
 
 	@Test
