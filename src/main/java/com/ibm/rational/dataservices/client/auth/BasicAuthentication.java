@@ -71,7 +71,8 @@ public class BasicAuthentication extends AuthenticationPolicy {
 				connection.addRequestProperty("Authorization", "Basic " +
 					AuthenticationUtil.encodeAuthentication(this.username, this.password));						
 			}
-			connection.addRequestProperty("Accept", connectionArgs.getAcceptHeader());
+			if (connectionArgs != null)
+				connection.addRequestProperty("Accept", connectionArgs.getAcceptHeader());
 			processConnectionArgs(connection, connectionArgs);
 		} catch (UnsupportedEncodingException e1) {
 			throw new AuthenticationException(e1);

@@ -40,8 +40,11 @@ public class FormAuthentication extends AuthenticationPolicy {
 				return connection;
 
 			String login = connection.getHeaderField(LOGIN_REDIRECT_HEADER);
-			if (login == null)
-				login = URI.create(connection.getURL().toString()).resolve(getCookiePath(connection) + '/' + J_SECURITY_CHECK).toString();
+			if (login == null) {
+				// under the session cookie's Path, else beside the page asked for
+				String path = getCookiePath(connection);
+				login = URI.create(connection.getURL().toString()).resolve(path == null ? J_SECURITY_CHECK : path + '/' + J_SECURITY_CHECK).toString();
+			}
 			drain(connection);
 
 			Hashtable<String, String> parameters = new Hashtable<String, String>();

@@ -93,6 +93,12 @@ public class SessionCookiesHandler extends CookieHandler
             if (domain == null && uri != null) {
                 domain = uri.getHost().toLowerCase();
             }
+            // Without a Path attribute, the path is the folder of the request path.
+            if (path == null && uri != null) {
+                String uriPath = uri.getPath();
+                int slash = uriPath == null ? -1 : uriPath.lastIndexOf('/');
+                path = slash > 0 ? uriPath.substring(0, slash) : "/";
+            }
         }
         
         /**
@@ -194,17 +200,20 @@ public class SessionCookiesHandler extends CookieHandler
         if (uri == null || requestHeaders == null) {
             return map;
         }
-        // Lookup is by exact lower-cased host, with no parent-domain matching.
-        Set<Cookie> cookies = cookieMap.get(uri.getHost().toLowerCase());
-        if (cookies == null || cookies.size() == 0) {
-            // No cookies for this host
-            return map;
-        }
         List<Cookie> mathingCookies = new ArrayList<Cookie>();
-        // Get all the matching cookies
-        for (Cookie cookie : cookies) {
-            if (cookie.matchPath(uri)) {
-                mathingCookies.add(cookie);
+        // The same lock as updateCookieMap, so a set is not read while it changes.
+        synchronized (cookieMap) {
+            // Lookup is by exact lower-cased host, with no parent-domain matching.
+            Set<Cookie> cookies = cookieMap.get(uri.getHost().toLowerCase());
+            if (cookies == null || cookies.size() == 0) {
+                // No cookies for this host
+                return map;
+            }
+            // Get all the matching cookies
+            for (Cookie cookie : cookies) {
+                if (cookie.matchPath(uri)) {
+                    mathingCookies.add(cookie);
+                }
             }
         }
         // If no matching cookies, then that's ok

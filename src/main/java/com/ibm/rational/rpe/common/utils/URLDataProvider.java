@@ -270,8 +270,8 @@ public class URLDataProvider {
 	}
 	
 	/**
-	 * This first tries without TLS and then once more with TLS. Null means both attempts failed;
-	 * the last failure is kept in the oauth fields.
+	 * This tries twice, with the tls flag off and then on; both connect with TLS. Null means both
+	 * attempts failed; the last failure is kept in the oauth fields.
 	 */
 	private InputStream doOAuth(String url, Credential credential, ConnectionArguments connectionArgs) throws RPEException, IOException {
 		String pwd = credential.getPassword();

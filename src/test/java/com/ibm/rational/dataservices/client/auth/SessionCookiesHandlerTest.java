@@ -32,5 +32,9 @@ public class SessionCookiesHandlerTest {
 				handler.get(new URI("http://server/app/data"), request).get("Cookie"));
 		assertEquals(Arrays.asList("theme=dark"), handler.get(new URI("http://server/other"), request).get("Cookie"));
 		assertTrue(handler.get(new URI("http://another/app"), request).isEmpty());
+		// a cookie without a Path belongs to the folder of the page that set it
+		handler.put(new URI("http://server/app/login"), setCookie("lang=fr"));
+		assertTrue(handler.get(new URI("http://server/app/data"), request).get("Cookie").contains("lang=fr"));
+		assertEquals(Arrays.asList("theme=dark"), handler.get(new URI("http://server/other"), request).get("Cookie"));
 	}
 }

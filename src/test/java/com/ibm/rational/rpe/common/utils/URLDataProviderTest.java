@@ -151,22 +151,33 @@ public class URLDataProviderTest {
 
 	@Test
 	public void logsInWithOAuth() throws Exception {
-		String https = "https://127.0.0.1:" + server.getHttpsPort();
-		assertEquals(DATA, read(provider.openDataStream(https + "/rm/data.xml", new Credential("alice", "p\u00e4ss"),
+		assertEquals(DATA, read(provider.openDataStream(base + "/rm/data.xml", new Credential("alice", "p\u00e4ss"),
 				argsWithMethod("oauth"))));
 		assertTrue(AuthSessionInfo.getCookies(), AuthSessionInfo.getCookies().contains("RMSESSION="));
-		assertEquals(DATA, read(provider.cacheResource(https + "/rmb/data.xml", new Credential("alice", "p\u00e4ss", null, "oauth1a"))));
+		assertEquals(DATA, read(provider.cacheResource(base + "/rmb/data.xml", new Credential("alice", "p\u00e4ss", null, "oauth1a"))));
+		// the stand-in's self-signed certificate is not in the JVM's trust store
+		String https = "https://127.0.0.1:" + server.getHttpsPort();
+		for (String method : new String[] { "oauth", "oauth1a" }) {
+			try {
+				provider.openDataStream(https + "/rm/data.xml", new Credential("alice", "p\u00e4ss", null, method));
+				fail(method);
+			} catch (RPEException e) {
+				assertTrue(e.getMessage(), e.getMessage().endsWith("peer not authenticated"));
+			}
+		}
 	}
 
 	@Test
 	public void withoutAMethodTriesEachLogin() throws Exception {
 		assertEquals(DATA, load("/rm/data.xml", "alice", "p\u00e4ss", null));
+		// no connection arguments: the basic try fails, OAuth gets through
+		assertEquals(DATA, read(provider.openDataStream(base + "/rm/data.xml", new Credential("alice", "p\u00e4ss"), null)));
 		// the session cookies alone open the resource
 		assertEquals(DATA, read(provider.openDataStream(base + "/rm/data.xml", new Credential(null, null, AuthSessionInfo.getCookies(), null))));
 		// only OAuth 1.0a gets through a basic identity step; the property makes it go first
 		System.setProperty(RPEConfigConstants.ENV_PREFERRED_OAUTH, "oauth1a");
 		try {
-			assertEquals(DATA, load("/rmb/data.xml", "alice", "p\u00e4ss", null));
+			assertEquals(DATA, read(provider.cacheResource(base + "/rmb/data.xml", new Credential("alice", "p\u00e4ss"), null)));
 		} finally {
 			System.clearProperty(RPEConfigConstants.ENV_PREFERRED_OAUTH);
 		}

@@ -45,7 +45,6 @@ import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
@@ -144,7 +143,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
     private String cookies = null;
 
     /**
-     * Variable to remember whether we are connecting via TLS
+     * Variable to remember whether TLS was asked for
      */
     private boolean tls = false;
 
@@ -160,13 +159,13 @@ public class OAuthCommunicator implements IOAuthCommunicator {
 
     /**
      * Request authorization from a Jazz authentication service provider,
-     * accepting every server certificate.
+     * accepting only the server certificates that the JVM's trust store accepts.
      * 
      * @param credentials
      *            contain the user name and password for this OAuth
      *            communicator
      * @param tls
-     *            if true, the connection will use TLS
+     *            kept for callers: the connection uses TLS either way
      * @param connectionArgs
      * 			  A set of arguments required to establish a connection
      * @throws OAuthCommunicatorException
@@ -177,7 +176,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
             throws OAuthCommunicatorException {
         this(credentials, tls, connectionArgs, new ICertificationHandler(){
 						public boolean acceptCertificate(X509Certificate[] chain) {
-							return true;
+							return false;
                  		}});
 
     }
@@ -188,7 +187,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
      *            contain the user name and password for this OAuth
      *            communicator
      * @param tls
-     *            if true, the connection will use TLS
+     *            kept for callers: the connection uses TLS either way
      * @param connectionArgs
      * 			  A set of arguments required to establish a connection
      * @param certificationHandler  client handler to manage certificate errors
@@ -300,16 +299,16 @@ public class OAuthCommunicator implements IOAuthCommunicator {
             if (this.tls) {
                 context = SSLContext.getInstance("TLS");
             } else {
-                context = SSLContext.getInstance("SSLV3");
+                // SSLv3 is broken, so TLS is used here too
+                context = SSLContext.getInstance("TLS");
             }
             context.init(null, new TrustManager[] { trustManager }, null);
 
-            // Use the "Allow all" host name verifier so that host names
-            // are not checked against the certificates.
+            // The host name must match the certificate.
             final SSLSocketFactory sslSocketFactory = new SSLSocketFactory(
                     context);
-            sslSocketFactory.setHostnameVerifier(new AllowAllHostnameVerifier());
-            final Scheme sch = new Scheme(HTTPS, sslSocketFactory, 443);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            final Scheme sch = new Scheme(HTTPS, 443, sslSocketFactory);
 
             client.getConnectionManager().getSchemeRegistry().register(sch);
 
@@ -522,7 +521,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
                             closeConnection(response);
                             response = client.execute(redirectedRequest);
                         } catch (final Exception e) {
-                            e.printStackTrace();
+                            throw new OAuthCommunicatorException(e);
                         }
                         if (isDebug) {
                             logger.debug("Check if authenticated on "
@@ -662,6 +661,13 @@ public class OAuthCommunicator implements IOAuthCommunicator {
 
             response = client.execute(loginRequest);
 
+            // without a redirect to follow, the answer of the OAuth URL is the failure
+            if (interceptedUri == null) {
+                throw new OAuthCommunicatorException(response);
+            }
+            // only the Location kept by the redirect handler is needed
+            closeConnection(response);
+
             // build the authorization POST body from the query of the
             // intercepted URI
             final URI previousUri = URI.create(interceptedUri);
@@ -682,7 +688,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
                 if (someHeader == null) {
                     // Without the login redirect header, the form post URI
                     // is computed from the Path parameter of the first
-                    // cookie that has one.
+                    // cookie that has one, else from the request's folder.
 
                     String bufferValue = null;
                     final Header[] headers = response
@@ -702,8 +708,8 @@ public class OAuthCommunicator implements IOAuthCommunicator {
                         }
                     }
 
-                    interceptedUri = uri.resolve(
-                    		bufferValue + "/" + J_SECURITY_CHECK).toString();
+                    interceptedUri = uri.resolve(bufferValue == null ? J_SECURITY_CHECK
+                    		: bufferValue + "/" + J_SECURITY_CHECK).toString();
                     if (isDebug) {
                         logger.debug("=> Calculated post uri 1"
                                 + interceptedUri + " from uri " + uri);
@@ -846,7 +852,9 @@ public class OAuthCommunicator implements IOAuthCommunicator {
 
     private void processConnectionArgs(
             HttpUriRequest request, ConnectionArguments connectionArgs) {
-
+        if (connectionArgs == null) {
+            return;
+        }
         request.setHeader("Accept", connectionArgs.getAcceptHeader());
         // transfer other header fields
         if (connectionArgs.getHeadersSize() > 0)

@@ -49,7 +49,6 @@ import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
@@ -114,7 +113,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 
 	/**
 	 * Assigning credentials to this connection. The authentication is
-	 * automatically handle by {@link #execute(HttpUriRequest)}
+	 * automatically handle by {@link #execute(HttpUriRequest)}. Only the server
+	 * certificates that the JVM's trust store accepts are accepted.
 	 * 
 	 * @param credentials
 	 *            the username and password to get access to the server
@@ -124,7 +124,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			ConnectionArguments connectionArgs) throws OAuthCommunicatorException {
 		this(credentials, new ICertificationHandler() {
 			public boolean acceptCertificate(X509Certificate[] chain) {
-				return true;
+				return false;
 			}
 		}, isHTTPS, connectionArgs);
 	}
@@ -202,8 +202,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 				context.init(null, new TrustManager[] { trustManager }, null);
 				SSLSocketFactory socketFactory = new SSLSocketFactory(context);
 				socketFactory
-						.setHostnameVerifier(new AllowAllHostnameVerifier());
-				Scheme sch = new Scheme(HTTPS, socketFactory, 443);
+						.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+				Scheme sch = new Scheme(HTTPS, 443, socketFactory);
 				client.getConnectionManager().getSchemeRegistry().register(sch);
 			} catch (KeyManagementException e) {
 				throw new OAuthCommunicatorException(e);
@@ -372,6 +372,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 					if(isDebug) {
 						logger.debug("Step3: attach the basic authentication to " +redirectURL); //$NON-NLS-1$
 					}
+					closeConnection(response);
 					response=pastBasicCredentials(redirectURL);
 				}else{
 					if(null==response||HttpStatus.SC_OK!=response.getStatusLine().getStatusCode()) {
@@ -516,7 +517,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			if (redirectHeader == null) { // If the redirect header is not
 											// returned, calculate the path
 											// to post the authentication
-											// credentials from the cookie path
+											// credentials from the cookie path,
+											// else from the request's folder
 				String formPath = null;
 				Header[] cookies = response.getHeaders(SET_COOKIED_HEADER);
 				outer:
@@ -530,8 +532,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 						}
 					}
 				}
-				result = uri.resolve(
-						formPath + '/' + J_SECURITY_CHECK).toString();
+				result = uri.resolve(formPath == null ? J_SECURITY_CHECK
+						: formPath + '/' + J_SECURITY_CHECK).toString();
 				if (isDebug) {
 					logger.debug("=> Calculated post uri 1" + result + " from uri " + uri ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
@@ -618,7 +620,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 		sendToListener(new PropertyChangeEvent(this, "authenticating", null, null)); //$NON-NLS-1$
 		HttpPost post = new HttpPost(loginUri);
 		post.setHeader(FORM_CONTENT_TYPE_HEADER);
-		post.setHeader("Accept",this.connectionArgs.getAcceptHeader()); //$NON-NLS-1$
+		if (connectionArgs != null)
+			post.setHeader("Accept",this.connectionArgs.getAcceptHeader()); //$NON-NLS-1$
 		processConnectionArgs(post, connectionArgs);
 
 		String userName = userCredentials.getUserId();
@@ -686,6 +689,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 		 */
 		private void processConnectionArgs(HttpRequest request,
 				 ConnectionArguments connectionArgs  ) {
+			if (connectionArgs == null)
+				return;
 			request.setHeader("Accept", connectionArgs.getAcceptHeader()); //$NON-NLS-1$
 	
 			int headersSize = connectionArgs.getHeadersSize();

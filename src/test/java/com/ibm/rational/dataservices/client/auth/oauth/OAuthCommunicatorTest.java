@@ -27,6 +27,13 @@ public class OAuthCommunicatorTest {
 	LoginServer server;
 	UserCredentials alice = new UserCredentials("alice", "s3cret");
 
+	/** The user's choice to trust the stand-in's self-signed certificate. */
+	static final ICertificationHandler STAND_IN = new ICertificationHandler() {
+		public boolean acceptCertificate(X509Certificate[] chain) {
+			return chain[0].getSubjectX500Principal().getName().equals("CN=127.0.0.1");
+		}
+	};
+
 	@Before
 	public void startServer() throws Exception {
 		File folder = Files.createTempDirectory("site").toFile();
@@ -53,12 +60,14 @@ public class OAuthCommunicatorTest {
 	@Test
 	public void oauthLogsInThroughTheFormAndTheOAuthAuthorization() throws Exception {
 		for (boolean https : new boolean[] { false, true }) {
-			OAuthCommunicator communicator = new OAuthCommunicator(alice, https, new ConnectionArguments());
+			OAuthCommunicator communicator = new OAuthCommunicator(alice, https, new ConnectionArguments(), STAND_IN);
 			assertEquals(DATA, content(communicator, url(https, "/jts/data.xml")));
-			communicator = new OAuthCommunicator(alice, https, new ConnectionArguments());
+			communicator = new OAuthCommunicator(alice, https, new ConnectionArguments(), STAND_IN);
 			assertEquals(DATA, content(communicator, url(https, "/rm/data.xml")));
 			assertTrue(communicator.getCookies(), communicator.getCookies().matches(".*RMSESSION=.*;.*JSESSIONID=.*;|.*JSESSIONID=.*;.*RMSESSION=.*;"));
 		}
+		// without the tls flag the connection uses TLS too
+		assertEquals(DATA, content(new OAuthCommunicator(alice, false, new ConnectionArguments(), STAND_IN), url(true, "/rm/data.xml")));
 	}
 
 	@Test
@@ -76,8 +85,26 @@ public class OAuthCommunicatorTest {
 	public void oauth1aRunsItsFormBasicAndOlderPaths() throws Exception {
 		for (boolean https : new boolean[] { false, true }) {
 			for (String area : new String[] { "/rm/", "/rmb/", "/rmold/" }) {
-				OAuthCommunicator1a communicator = new OAuthCommunicator1a(alice, https, new ConnectionArguments());
+				OAuthCommunicator1a communicator = new OAuthCommunicator1a(alice, STAND_IN, https, new ConnectionArguments());
 				assertEquals(area, DATA, content(communicator, url(https, area + "data.xml")));
+			}
+		}
+	}
+
+	@Test
+	public void certificatesOutsideTheStoreAndOtherHostsAreRefused() throws Exception {
+		IOAuthCommunicator[] communicators = { new OAuthCommunicator(alice, true, new ConnectionArguments()),
+				new OAuthCommunicator1a(alice, true, new ConnectionArguments()),
+				new OAuthCommunicator(alice, true, new ConnectionArguments(), STAND_IN),
+				new OAuthCommunicator1a(alice, STAND_IN, true, new ConnectionArguments()) };
+		for (int i = 0; i < communicators.length; i++) {
+			// the first two trust only the JVM's store; the others are asked for a host the certificate does not name
+			String url = i < 2 ? url(true, "/rm/data.xml") : "https://127.1:" + server.getHttpsPort() + "/rm/data.xml";
+			try {
+				communicators[i].execute(new HttpGet(url));
+				fail(url);
+			} catch (OAuthCommunicatorException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains(i < 2 ? "peer not authenticated" : "hostname in certificate didn't match"));
 			}
 		}
 	}
