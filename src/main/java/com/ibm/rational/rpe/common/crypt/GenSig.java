@@ -112,6 +112,12 @@ public class GenSig
 			throw new CryptException(e);
 		} catch (IOException e) {
 			throw new CryptException(e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// the signature is already made, or the read failed and is reported
+			}
 		}
 	}
 }

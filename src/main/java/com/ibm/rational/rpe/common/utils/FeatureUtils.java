@@ -79,7 +79,9 @@ public class FeatureUtils {
 				{
 					newPath[j-1] = searchPath[j];
 				}
-				findInternalFeature(context, result, newPath);
+				// a path of the context's tag alone names no feature inside it
+				if (newPath.length > 0)
+					findInternalFeature(context, result, newPath);
 			}//end if
 		}//end if
 		

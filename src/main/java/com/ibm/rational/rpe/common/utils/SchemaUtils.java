@@ -175,9 +175,8 @@ public class SchemaUtils {
 					String result="";
 					for (AliasValue av : attrElement.getClauses())
 					{				
-						// Clauses with no attribute set leave aliasName null, so this test throws
-						// a NullPointerException for them.
-						if (av.aliasName.equalsIgnoreCase("name") || av.aliasName.equalsIgnoreCase("view") )
+						// Clauses with no attribute set leave aliasName null and are skipped.
+						if ("name".equalsIgnoreCase(av.aliasName) || "view".equalsIgnoreCase(av.aliasName) )
 						{						
 							if (result.length()!=0)
 								result+=" - ";							

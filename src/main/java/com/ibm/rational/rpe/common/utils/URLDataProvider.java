@@ -123,16 +123,22 @@ public class URLDataProvider {
 			// failed login leaves no file behind.
 			InputStream is = this.execute(url, credential, connectionArgs);
 			local = FileUtils.getTempFileName("url_"); //$NON-NLS-1$
-			FileOutputStream fos = new FileOutputStream(local);
-
-			int count = 0;
-			byte[] buffer = new byte[4096];
-			// The loop ends on a read of 0 or -1. Only bytes actually read are written, so a short
-			// last block comes out correctly.
-			while ((count = is.read(buffer)) > 0)
-				fos.write(buffer, 0, count);
-			is.close();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(local)) {
+				int count = 0;
+				byte[] buffer = new byte[4096];
+				// The loop ends on a read of 0 or -1. Only bytes actually read are written, so a short
+				// last block comes out correctly.
+				while ((count = is.read(buffer)) > 0)
+					fos.write(buffer, 0, count);
+			}
+			catch (IOException e) {
+				// a copy that failed part way is not kept
+				new File(local).delete();
+				throw e;
+			}
+			finally {
+				is.close();
+			}
 		
 			// The URL goes into the cache only after the whole copy has succeeded, so a failed
 			// copy is tried again on the next call.

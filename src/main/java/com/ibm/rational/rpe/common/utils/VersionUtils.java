@@ -21,7 +21,8 @@ public class VersionUtils {
 		if (index > -1) 
 			return version.substring(index + 1, version.length());
 		
-		return version;
+		// a version without a dot has no minor part
+		return ""; //$NON-NLS-1$
 	}
 	
 	public static int compareVersions(final String versionToCheck, final String anotherVersion)

@@ -66,13 +66,13 @@ public class XSDSchemaAccessImpl {
 	public final static String PRIMITIVE_TYPE_GYEARMONTH = "gYearMonth";
 	public final static String PRIMITIVE_TYPE_GYEARDAY = "gYearDay";
 	public final static String PRIMITIVE_TYPE_GYEAR = "gYear";
-	public final static String PRIMITIVE_TYPE_GMONTHDAY = "monthDay";
-	public final static String PRIMITIVE_TYPE_GDAY = "day";
+	public final static String PRIMITIVE_TYPE_GMONTHDAY = "gMonthDay";
+	public final static String PRIMITIVE_TYPE_GDAY = "gDay";
 	public final static String PRIMITIVE_TYPE_HEXBINARY = "hexBinary";
 	public final static String PRIMITIVE_TYPE_BASE64BINARY = "base64Binary";
 	public final static String PRIMITIVE_TYPE_ANYURI = "anyURI";
 	public final static String PRIMITIVE_TYPE_QNAME = "QName";
-	public final static String PRIMITIVE_TYPE_NOTAION = "NOTAION";
+	public final static String PRIMITIVE_TYPE_NOTAION = "NOTATION";
 
 	private XSDSchema schema = null;
 
@@ -305,9 +305,11 @@ public class XSDSchemaAccessImpl {
 		{
 			return null;
 		}
+		// a prefixed name, such as "tns:TaskType", is matched by its local part
+		String localName = name.substring(name.indexOf(':') + 1);
 		for( XSDTypeDefinition def : schema.getTypeDefinitions() )
 		{
-			if(name.equals(def.getName()))
+			if(localName.equals(def.getName()))
 			{
 				return def;
 			}
@@ -471,9 +473,9 @@ public class XSDSchemaAccessImpl {
 		unresolvedElementDecl = null;
 		currentPath = query;
 		visit(query);
-		// elemType is not reset before visit, so on a path with no match this can return the type
-		// from an earlier query or partial descent.
-		return elemType;
+		// elemType also keeps the type of an earlier query or of a partial descent, so it is
+		// returned only when the whole path matched.
+		return found ? elemType : null;
 	}
 
 	public Collection<String> getAttributesNames(XSDElementDeclaration elDecl)
@@ -966,7 +968,8 @@ public class XSDSchemaAccessImpl {
 	 */
 	public XSDAnnotation addAttributeAnnotation(XSDAttributeDeclaration attrDecl, int infoType, String xmlContent) throws Exception
 	{
-		XSDAnnotation xsdAnnotation = makeAttributeAnnotation(attrDecl);
+		// the information goes into the annotation the attribute already has, if any
+		XSDAnnotation xsdAnnotation = attrDecl.getAnnotation() != null ? attrDecl.getAnnotation() : makeAttributeAnnotation(attrDecl);
 		Element info = null;
 		// infoType must be one of the two constants, or info stays null and the append below
 		// fails.

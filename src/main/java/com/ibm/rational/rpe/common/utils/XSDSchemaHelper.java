@@ -396,27 +396,33 @@ public class XSDSchemaHelper
 
 		Map.Entry<String, String> entry = null;
 		Iterator<Map.Entry<String, String>> iterator = mappings.entrySet().iterator();
-		while (iterator.hasNext())
+		try
 		{
-			entry = iterator.next();
-			// Entries with a null or empty key or value are skipped, so a URI with no stored copy
-			// never reaches the file.
-			if (entry.getKey() == null || entry.getKey().length() == 0 || entry.getValue() == null
-			        || entry.getValue().length() == 0)
+			while (iterator.hasNext())
 			{
-				continue;
-			}
+				entry = iterator.next();
+				// Entries with a null or empty key or value are skipped, so a URI with no stored copy
+				// never reaches the file.
+				if (entry.getKey() == null || entry.getKey().length() == 0 || entry.getValue() == null
+				        || entry.getValue().length() == 0)
+				{
+					continue;
+				}
 
-			writer.write(entry.getKey());
-			writer.newLine();
-			// Only the file name is written, so the mappings stay valid when the folder is moved
-			// with its schemas.
-			File f = new File(entry.getValue());
-			writer.write(f.getName());
-			writer.newLine();
+				writer.write(entry.getKey());
+				writer.newLine();
+				// Only the file name is written, so the mappings stay valid when the folder is moved
+				// with its schemas.
+				File f = new File(entry.getValue());
+				writer.write(f.getName());
+				writer.newLine();
+			}
+			writer.flush();
 		}
-		writer.flush();
-		writer.close();
+		finally
+		{
+			writer.close();
+		}
 	}
 
 	/**
@@ -440,20 +446,26 @@ public class XSDSchemaHelper
 		// name is dropped.
 		boolean isURI = true;
 		String uri = "";
-		while ((line = reader.readLine()) != null)
+		try
 		{
-			if (isURI)
+			while ((line = reader.readLine()) != null)
 			{
-				uri = line;
-			}
-			else
-			{
-				mappings.put(uri, line);
-			}
+				if (isURI)
+				{
+					uri = line;
+				}
+				else
+				{
+					mappings.put(uri, line);
+				}
 
-			isURI = !isURI;
+				isURI = !isURI;
+			}
 		}
-		reader.close();
+		finally
+		{
+			reader.close();
+		}
 
 		return mappings;
 	}
@@ -485,12 +497,13 @@ public class XSDSchemaHelper
 		// write now the schema mappings	
 		try
 		{
-			// The mapping file is written even when the root schema failed to load, and a write
-			// error is ignored.
+			// The mapping file is written even when the root schema failed to load. Without it the
+			// download has failed.
 			writeSchemaMappings(resourceImpl.getCache(), targetFolder);
 		}
 		catch (IOException e)
 		{
+			res = null;
 		}
 		
 		// cleanup any temporary file left

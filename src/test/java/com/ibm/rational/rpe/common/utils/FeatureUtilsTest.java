@@ -41,6 +41,7 @@ public class FeatureUtilsTest {
 		assertNull(FeatureUtils.findFeature(root, "b"));
 		assertEquals(2, FeatureUtils.findFeatures(root, "root->a->b").size());
 		assertEquals(0, FeatureUtils.findFeatures(root, "other->a").size());
+		assertEquals(0, FeatureUtils.findFeatures(root, "root").size());
 		assertEquals("12", PropertyUtils.findProperty(FeatureUtils.findFeatures(root, "root->a->b").get(1), "size").getValue().getRawValue());
 		assertEquals("red", PropertyUtils.findFirstProperty(root, "root->a", "color").getValue().getRawValue());
 		assertEquals("10", PropertyUtils.findPropertyDeep(root, "size").getValue().getRawValue());

@@ -1,6 +1,7 @@
 package com.ibm.rational.rpe.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -86,6 +87,8 @@ public class XSDSchemaTest {
 		assertEquals("created", access.getAttrDecl("/project/[created]").getName());
 		assertEquals("[author, created, id]", access.getAttributesNames("/project").toString());
 		assertEquals("TaskType", access.getTypeFromQuery("/project/item(TaskType)").getName());
+		assertNull(access.getTypeFromQuery("/project/item/missing"));
+		assertEquals("name", access.getElementDecl("/project/item(tns:TaskType)/name").getName());
 		assertEquals("[key, priority]", access.getAttributesNames(access.getTypeFromQuery("/project/item(TaskType)")).toString());
 		assertEquals("Project/item/Item name", access.getAnnotatedQuery("/project/item/name"));
 		assertEquals("[, owner]", access.getSeqAfterElemList("/project/item").toString());
@@ -97,11 +100,13 @@ public class XSDSchemaTest {
 		XSDSchemaAccessImpl access = access();
 		XSDAttributeDeclaration status = access.addSimpleAttribute("/project", "status", XSDSchemaAccessImpl.PRIMITIVE_TYPE_STRING);
 		access.addAttributeAnnotation(status, XSDSchemaAccessImpl.ANNOTATION_APP_INFO, "<rpe:label xmlns:rpe='urn:rpe'>State</rpe:label>");
+		access.addAttributeAnnotation(status, XSDSchemaAccessImpl.ANNOTATION_USER_INFO, "<p>The current state</p>");
 		assertTrue(access.getAttributesNames("/project").contains("status"));
+		assertNotNull(access.addSimpleAttribute("/project", "due", XSDSchemaAccessImpl.PRIMITIVE_TYPE_GMONTHDAY).getTypeDefinition().getSchema());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		access.saveAs(out);
 		String saved = out.toString("UTF-8");
-		assertTrue(saved, saved.matches("(?s).*name=\"status\".*State.*"));
+		assertTrue(saved, saved.matches("(?s).*name=\"status\".*State.*The current state.*"));
 	}
 
 	@Test
@@ -115,7 +120,7 @@ public class XSDSchemaTest {
 		SchemaUtils.ElementDescription description = utils.getElementDescription(id);
 		assertEquals("id", description.getAttributeName());
 		assertEquals("/project", description.getElementQuery());
-		assertEquals(3, description.getClauses().size());
+		assertEquals(4, description.getClauses().size());
 		assertEquals("Main", description.getClauses().get(1).getAliasValue());
 	}
 
