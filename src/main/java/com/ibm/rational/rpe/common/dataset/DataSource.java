@@ -181,6 +181,7 @@ public class DataSource  extends Definition implements Visitable{
 		DataSource clone = new DataSource();
 		clone.URI = URI;
 		clone.modelSchema = modelSchema;
+		clone.sourceInformation = sourceInformation;
 		//common definition attributes
 		clone.setDefinition(getDefinition().copyFeature());
 		//list of features

@@ -832,7 +832,7 @@ public class MessagesMapping {
 		messagesIdMapping.put("0306", "SchemaWizard.RESTv2.ServiceProvider.MalformedURL.Error");
 		messagesIdMapping.put("0307", "SchemaWizard.RESTv2.ServiceProvider.Connection.Error");
 		messagesIdMapping.put("0308", "SchemaWizard.RESTv2.testResult.file_not_found.error");
-		messagesIdMapping.put("0309", "SchemaWizard.RESTv2.testResult.file_cannot_read_data.error ");
+		messagesIdMapping.put("0309", "SchemaWizard.RESTv2.testResult.file_cannot_read_data.error");
 		messagesIdMapping.put("0310", "SchemaWizard.RESTv2.Wizard.cannot_creat_xsd_file.Error");
 		messagesIdMapping.put("0311", "SchemaWizard.RESTv2.Wizard.cannot_get_RPE_Home.Error");
 		messagesIdMapping.put("0312", "studio.exception.execute.message");
@@ -1856,6 +1856,7 @@ public class MessagesMapping {
 		messagesLevelMapping.put("0301", Level.ERROR);
 		messagesLevelMapping.put("0302", Level.ERROR);
 		messagesLevelMapping.put("0303", Level.WARNING);
+		messagesLevelMapping.put("0304", Level.ERROR);
 		messagesLevelMapping.put("0305", Level.INFO);
 		messagesLevelMapping.put ("0306", Level.ERROR);
 		messagesLevelMapping.put ("0307", Level.ERROR);
@@ -1972,7 +1973,7 @@ public class MessagesMapping {
 		messagesLevelMapping.put ("1095", Level.ERROR) ;
 		messagesLevelMapping.put ("1096", Level.ERROR) ;
 		messagesLevelMapping.put ("1097", Level.ERROR) ;
-		messagesLevelMapping.put ("1097", Level.ERROR) ;
+		messagesLevelMapping.put ("1099", Level.ERROR) ;
 		messagesLevelMapping.put ("1098", Level.ERROR) ;
 		messagesLevelMapping.put ("1100", Level.ERROR) ;
 		messagesLevelMapping.put ("1101", Level.ERROR) ;
@@ -2280,6 +2281,7 @@ public class MessagesMapping {
 		messagesLevelMapping.put("3185", Level.ERROR);
 		messagesLevelMapping.put("3186", Level.ERROR);
 		messagesLevelMapping.put("3187", Level.ERROR);
+		messagesLevelMapping.put("3188", Level.ERROR);
 		messagesLevelMapping.put ("3189", Level.ERROR) ;
 		messagesLevelMapping.put("3190", Level.ERROR);
 		messagesLevelMapping.put ("3191", Level.ERROR) ;
@@ -2541,6 +2543,7 @@ public class MessagesMapping {
 		messagesLevelMapping.put("3445", Level.ERROR);
 		messagesLevelMapping.put("3446", Level.ERROR);
 		messagesLevelMapping.put("3447", Level.ERROR);
+		messagesLevelMapping.put("3448", Level.ERROR);
 
 		messagesLevelMapping.put ("3500", Level.INFO) ;
 
@@ -2559,6 +2562,7 @@ public class MessagesMapping {
 
 		messagesLevelMapping.put("3511", Level.ERROR);
 		messagesLevelMapping.put("3512", Level.ERROR);
+		messagesLevelMapping.put("3513", Level.ERROR);
 		messagesLevelMapping.put("3514", Level.ERROR);
 		messagesLevelMapping.put("3515", Level.ERROR);
 

@@ -61,8 +61,9 @@ public class ConfigurationMetadata {
 	private void getDependencies(String value, List<String> dependencies) { 
 		// Retrieve all dependencies on rpe variables:
 		Pattern pattern = Pattern.compile("\\$\\{[^\\}]+\\}");
-		// A null value throws NullPointerException here, so every XPath and the URL must be set
-		// before dependencies are collected.
+		// An unset XPath or URL has no dependencies.
+		if (value == null)
+			return;
 		Matcher matcher = pattern.matcher(value);
 		while (matcher.find()) {
 			// Strips the leading "${" and trailing "}", e.g. "${proj}" gives "proj"; duplicates
@@ -82,6 +83,9 @@ public class ConfigurationMetadata {
 	 */
 	private String resolveValue(String value, Map<String, String> variables) throws RPEException {
 		String result = value; 
+		// An unset XPath or URL stays unset.
+		if (value == null)
+			return null;
 		// Retrieve all dependencies on rpe variables:
 		Pattern pattern = Pattern.compile("\\$\\{[^\\}]+\\}");
 		// Matching runs on the original value while replacements go into result, so a substitute

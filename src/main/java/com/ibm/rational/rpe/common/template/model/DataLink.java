@@ -80,7 +80,7 @@ public class DataLink implements Visitable {
 	 */
 	public String getCast(){
 	
-		// The cast is computed once; later query changes do not reset it.
+		// The cast is computed once for each query set.
 		if (castCalculated) 
 			return cast;
 		else	
@@ -135,10 +135,9 @@ public class DataLink implements Visitable {
 	
 	public String getQuery() { return query; }
 	/**
-	 * Only the plain absolute form is cleared; the no-cast and annotated caches and the cast keep
-	 * values from the old query.
+	 * The absolute, no-cast and annotated forms and the cast are computed again for the new query.
 	 */
-	public void setQuery(String query) { this.query=query;absoluteq=null;}
+	public void setQuery(String query) { this.query=query;absoluteq=null;absoluteq_nocast=null;absoluteq_annotated=null;castCalculated=false;}
 
 	public XSDElementDeclaration getDeclaration() {return declaration;}
 	public void setDeclaration(XSDElementDeclaration declaration) {this.declaration = declaration;}

@@ -1,6 +1,7 @@
 package com.ibm.rational.rpe.common.template.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +31,11 @@ public class ConfigurationMetadataTest {
 		assertEquals("/project/id", resolved.getIdentifierXPath());
 		assertEquals("http://example.org/projects/project", resolved.getRequestURL());
 		assertEquals(ConfigurationMetadata.ValueType.ANYURI, resolved.getValueType());
+		// the request URL is optional
+		ConfigurationMetadata noURL = metadata();
+		noURL.setRequestURL(null);
+		assertEquals("[root]", noURL.getVariableDependencies().toString());
+		assertNull(noURL.getResolvedConfigurationMetadata(vars).getRequestURL());
 	}
 
 	@Test(expected = RPEException.class)

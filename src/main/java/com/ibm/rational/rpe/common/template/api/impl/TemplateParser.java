@@ -761,8 +761,9 @@ public class TemplateParser {
 					// Queries are stored with "/" as the separator, which matches the template
 					// separator set from the metadata. Example: with "Query Separator" set to ".",
 					// "a.b.c" becomes "a/b/c". If no metadata was read before this data link,
-					// querySeparator is still null and the query is kept as written.
-					if (querySeparator != null && querySeparator.length() != 0
+					// querySeparator is still null and the query is kept as written, as is an
+					// empty query (null).
+					if (query != null && querySeparator != null && querySeparator.length() != 0
 							&& !querySeparator.equals("/")) { //$NON-NLS-1$
 						query = query.replace(querySeparator, "/"); //$NON-NLS-1$
 					}

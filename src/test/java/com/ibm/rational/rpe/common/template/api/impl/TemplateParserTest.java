@@ -94,6 +94,7 @@ public class TemplateParserTest {
 		assertEquals("name", table.getAssignments().getAssignments().get(0).getValue().toString());
 		assertNotNull(PropertyUtils.findPropertyDeep(dsc.getFormatInfo(), "accept header"));
 		assertNotNull(PropertyUtils.findPropertyDeep(dsc.getFormatInfo(), "authentication"));
+		assertNull(dsc.getData().getQuery());
 
 		DataLink link = table.getData();
 		assertEquals("$8/item(TaskType)", link.getQuery());
