@@ -1,5 +1,6 @@
 package com.ibm.rational.rpe.common.utils;
 
+import com.ibm.rational.rpe.common.log.MessagesMapping;
 import com.ibm.rational.rpe.common.log.RPELog;
 import com.ibm.rational.rpe.common.resources.Messages;
 
@@ -198,12 +199,12 @@ public class CryptoUtils {
 			StringEncoderFIPS encoder = instance.getEncoder(bk);
 			return encoder.encrypt(plain);
 		}catch(RPEException e) {
-			RPELog.getInstance().logMessage("2035", null, e, Messages.getInstance());
+			RPELog.getInstance().logMessage(MessagesMapping.RPE_2035, null, e, Messages.getInstance());
 			if (instance.newEncoder != null) {
 				try{
 					return instance.newEncoder.encrypt(plain);
 				}catch(RPEException e1) {
-					RPELog.getInstance().logMessage("2035", null, e1, Messages.getInstance());
+					RPELog.getInstance().logMessage(MessagesMapping.RPE_2035, null, e1, Messages.getInstance());
 				}
 			}
 		}
@@ -264,7 +265,7 @@ public class CryptoUtils {
 			}
 		}
 		if (!silent) {
-			RPELog.getInstance().logMessage("2038", null, null, Messages.getInstance());
+			RPELog.getInstance().logMessage(MessagesMapping.RPE_2038, null, null, Messages.getInstance());
 		}
 		return "";
 	}

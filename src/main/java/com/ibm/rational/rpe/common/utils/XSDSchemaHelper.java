@@ -1,5 +1,6 @@
 package com.ibm.rational.rpe.common.utils;
 
+import com.ibm.rational.rpe.common.log.MessagesMapping;
 import com.ibm.rational.rpe.common.log.RPELog;
 import com.ibm.rational.rpe.common.resources.Messages;
 
@@ -143,7 +144,7 @@ public class XSDSchemaHelper
 				catch (URISyntaxException e)
 				{
 
-					RPELog.getInstance().logMessage("2032", null, e, Messages.getInstance());
+					RPELog.getInstance().logMessage(MessagesMapping.RPE_2032, null, e, Messages.getInstance());
 				}
 			}
 			return result;
@@ -163,7 +164,7 @@ public class XSDSchemaHelper
 			try
 			{
 				String localPath = urlProvider.cacheResource(uri.toString(), credential);
-				RPELog.getInstance().logMessage("2026", new String[] { uri.toString() }, null, Messages.getInstance());
+				RPELog.getInstance().logMessage(MessagesMapping.RPE_2026, new String[] { uri.toString() }, null, Messages.getInstance());
 
 				// The millisecond timestamp plus a random 0..99 suffix keeps names distinct when
 				// several schemas are fetched within the same millisecond, e.g.
@@ -193,7 +194,7 @@ public class XSDSchemaHelper
 
 					String localPath = urlProvider.cacheResource(newURI.toString(), credential);
 
-					RPELog.getInstance().logMessage("2027", new String[] { newURI.toString() }, null,
+					RPELog.getInstance().logMessage(MessagesMapping.RPE_2027, new String[] { newURI.toString() }, null,
 					        Messages.getInstance());
 
 					String schemaFileName = "schema_" + System.currentTimeMillis() + "_" + rnd.nextInt(100) + ".xsd";
@@ -237,7 +238,7 @@ public class XSDSchemaHelper
 
 			if (result == null)
 			{
-				RPELog.getInstance().logMessage("2025", new String[] { uri.toString() }, null, Messages.getInstance());
+				RPELog.getInstance().logMessage(MessagesMapping.RPE_2025, new String[] { uri.toString() }, null, Messages.getInstance());
 			}
 
 			return result;
@@ -312,7 +313,7 @@ public class XSDSchemaHelper
 				{
 					if (result == null)
 					{
-						RPELog.getInstance().logMessage("2028", new String[] { uri.toString() }, null,
+						RPELog.getInstance().logMessage(MessagesMapping.RPE_2028, new String[] { uri.toString() }, null,
 						        Messages.getInstance());
 					}
 				}

@@ -8,6 +8,7 @@ import com.ibm.rational.rpe.common.data.expression.IExpression;
 import com.ibm.rational.rpe.common.data.expression.StyledTextExpression;
 import com.ibm.rational.rpe.common.dataset.DataSource;
 import com.ibm.rational.rpe.common.dataset.ModelSchema;
+import com.ibm.rational.rpe.common.log.MessagesMapping;
 import com.ibm.rational.rpe.common.log.RPELog;
 import com.ibm.rational.rpe.common.resources.Messages;
 import com.ibm.rational.rpe.common.template.model.DataLink;
@@ -186,7 +187,7 @@ public class TemplateParser {
 						String loadedVersion = template.getVersion();
 						if (loadedVersion != null && loadedVersion.length() != 0 && !loadedVersion.equals("1.1.1.1") //$NON-NLS-1$
 								&& VersionUtils.compareVersions("1.1.1.1", loadedVersion) < 0) { //$NON-NLS-1$
-							RPELog.getInstance().logMessage("2024", new String[] { loadedVersion }, null, Messages.getInstance());
+							RPELog.getInstance().logMessage(MessagesMapping.RPE_2024, new String[] { loadedVersion }, null, Messages.getInstance());
 							throw new RPEException(Messages.getInstance().getMessage("template.load.incorrect_version", new String[] { loadedVersion }));  //$NON-NLS-1$
 						}
 					} else if (reader.getLocalName().equals("dataset")) { //$NON-NLS-1$
