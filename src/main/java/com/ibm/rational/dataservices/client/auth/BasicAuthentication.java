@@ -105,12 +105,12 @@ public class BasicAuthentication extends AuthenticationPolicy {
 					}
 				}
 				// if we had an unauthorized condition and then encounter a non-unauthorized condition, keep the new condition
-				if ((this.status == 401) && (newStatus != 401)) {
+				if ((this.status == HttpURLConnection.HTTP_UNAUTHORIZED) && (newStatus != HttpURLConnection.HTTP_UNAUTHORIZED)) {
 					this.status = newStatus;
 					// if we obtained an error stream, then use this information, otherwise fall back to generic HTTP message
 					if (newErrorMessages.length() > 0) {
 						// prepend the response message when the status is 401
-						if (this.status == 401) {
+						if (this.status == HttpURLConnection.HTTP_UNAUTHORIZED) {
 							this.errorMessages = connection.getResponseMessage() + '\n' + newErrorMessages;
 						} else {
 							this.errorMessages = newErrorMessages;
@@ -119,7 +119,7 @@ public class BasicAuthentication extends AuthenticationPolicy {
 						this.errorMessages = "HTTP: " + this.status; //$NON-NLS-1$
 					}
 				// if we had a non-401 error and the current request yields 401, then preserve the previous condition/status
-				} else if ((this.status != 401) && (this.status != 0) && (newStatus == 401)) {
+				} else if ((this.status != HttpURLConnection.HTTP_UNAUTHORIZED) && (this.status != 0) && (newStatus == HttpURLConnection.HTTP_UNAUTHORIZED)) {
 					if (this.errorMessages.length() <= 0) {
 						this.errorMessages = "HTTP: " + this.status; //$NON-NLS-1$
 					}

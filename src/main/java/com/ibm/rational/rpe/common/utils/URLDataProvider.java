@@ -476,7 +476,7 @@ public class URLDataProvider {
 
 		// A 401 gets its own authentication-failure message; every other code gets the generic
 		// retrieval failure.
-		if (responseCode == 401)
+		if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
 			throw new RPEException(Messages.getInstance().getMessage("engine.utils.invalid_uri_authentification_failure", new String[] { url, errorMessage })); //$NON-NLS-1$
 		throw new RPEException(Messages.getInstance().getMessage("engine.utils.retrieve_data_failure", new String[] { url, errorMessage })); //$NON-NLS-1$
 	}
@@ -539,8 +539,7 @@ public class URLDataProvider {
 
 		// con is always null at this point, so the policy is always fetched.
 		if (con == null) {
-			// 2 selects the form policy
-			policy = AuthenticationAdaptor.getPolicy(2, url,
+			policy = AuthenticationAdaptor.getPolicy(AuthenticationAdaptor.FORM, url,
 					authenticaton, connectionArgs);
 			try {
 				con = policy.getContent();
@@ -574,8 +573,7 @@ public class URLDataProvider {
 		}
 
 		if (con == null) {
-			// 1 selects the basic policy
-			policy = AuthenticationAdaptor.getPolicy(1, url,
+			policy = AuthenticationAdaptor.getPolicy(AuthenticationAdaptor.BASIC, url,
 					authenticaton, connectionArgs);
 
 		

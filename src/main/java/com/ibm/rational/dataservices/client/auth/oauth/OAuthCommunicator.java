@@ -30,6 +30,7 @@ import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.ProtocolException;
@@ -329,7 +330,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
             public boolean isRedirectRequested(
                     HttpResponse response, HttpContext context) {
                 // if this is 302, stop here, else let the superclass handle it
-                if (response.getStatusLine().getStatusCode() == 302) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                     final Header headers[] = response
                             .getHeaders(LOCATION);
                     if (headers != null && headers.length == 1) {
@@ -472,7 +473,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
 
             int statusCode = response.getStatusLine().getStatusCode();
 
-            if (statusCode == 302) {
+            if (statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
                 final URI previousUri = URI.create(interceptedUri);
 
                 queryPart = previousUri.getRawQuery() + "&authorize=true";
@@ -612,7 +613,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
             // A failed authentication marker is reported as a 401 status.
             Header someHeader = response.getFirstHeader(WEB_AUTH_MESSAGE);
             if (someHeader != null && someHeader.getValue().equals(AUTH_FAILED)) {
-                response.setStatusLine(HttpVersion.HTTP_1_1, 401);
+                response.setStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_UNAUTHORIZED);
             }
 
             // any error status that persists is reported as an exception

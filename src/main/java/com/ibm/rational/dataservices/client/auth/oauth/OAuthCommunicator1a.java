@@ -222,7 +222,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			@Override
 			public boolean isRedirectRequested(HttpResponse response,
 					HttpContext context) {
-				if (response.getStatusLine().getStatusCode() == 302) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
 					Header[] headers = response.getHeaders(LOCATION);
 					if (headers != null && headers.length == 1) {
 						redirectURL = headers[0].getValue();
