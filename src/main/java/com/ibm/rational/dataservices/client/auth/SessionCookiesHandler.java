@@ -106,16 +106,16 @@ public class SessionCookiesHandler extends CookieHandler
          */
         public boolean matchPath(URI uri) 
         {
-            String cookiePath = uri.getPath();
+            String uriPath = uri.getPath();
             // If both paths are null then it's also a match
-            if (cookiePath == path) {
+            if (uriPath == path) {
                 return true;
             // If only one of the paths is null then it's not a match
-            } else if (cookiePath == null || path == null) {
+            } else if (uriPath == null || path == null) {
                 return false;
             // Check that the uri path starts with cookie path
             } else {
-                return cookiePath.startsWith(path);
+                return uriPath.startsWith(path);
             }
         }
         
@@ -200,7 +200,7 @@ public class SessionCookiesHandler extends CookieHandler
         if (uri == null || requestHeaders == null) {
             return map;
         }
-        List<Cookie> mathingCookies = new ArrayList<Cookie>();
+        List<Cookie> matchingCookies = new ArrayList<Cookie>();
         // The same lock as updateCookieMap, so a set is not read while it changes.
         synchronized (cookieMap) {
             // Lookup is by exact lower-cased host, with no parent-domain matching.
@@ -212,12 +212,12 @@ public class SessionCookiesHandler extends CookieHandler
             // Get all the matching cookies
             for (Cookie cookie : cookies) {
                 if (cookie.matchPath(uri)) {
-                    mathingCookies.add(cookie);
+                    matchingCookies.add(cookie);
                 }
             }
         }
         // If no matching cookies, then that's ok
-        List<String> cookieStrings = getCookieStrings(mathingCookies);
+        List<String> cookieStrings = getCookieStrings(matchingCookies);
         // The Cookie entry is present even when the list is empty.
         map.put(COOKIE, cookieStrings);
         return map;

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class DataSource  extends Definition implements Visitable{
 	
-	private String URI = null;
+	private String uri = null;
 	private String sourceInformation = null;
 
 	private ModelSchema modelSchema = null;	
@@ -26,11 +26,11 @@ public class DataSource  extends Definition implements Visitable{
 	}
 	
 	//***	datasource specific meta properties
-	public void setURI(String uRI) {
-		URI = PropertyUtils.extractSystemVariables(uRI);
+	public void setURI(String uri) {
+		this.uri = PropertyUtils.extractSystemVariables(uri);
 	}	
 	public String getURI() {
-		return URI;
+		return uri;
 	}
 	
 	//***	datasource name-multi use field
@@ -179,7 +179,7 @@ public class DataSource  extends Definition implements Visitable{
 	
 	public DataSource copyOf(){
 		DataSource clone = new DataSource();
-		clone.URI = URI;
+		clone.uri = uri;
 		clone.modelSchema = modelSchema;
 		clone.sourceInformation = sourceInformation;
 		//common definition attributes

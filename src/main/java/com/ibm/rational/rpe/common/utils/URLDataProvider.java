@@ -193,8 +193,8 @@ public class URLDataProvider {
 	
 		// With no username and no cookies, the stream is opened with no authentication at all, and
 		// only the Accept header is set.
-		URL randomData = new URL(url);
-		URLConnection conn = randomData.openConnection();
+		URL resourceURL = new URL(url);
+		URLConnection conn = resourceURL.openConnection();
 		conn.setRequestProperty("Accept",connectionArgs.getAcceptHeader()); //$NON-NLS-1$
 		return conn.getInputStream();
 	}
@@ -290,21 +290,21 @@ public class URLDataProvider {
 		boolean tryTLS = false;
 		
 		try {
-			final OAuthCommunicator oauthComunicator = new OAuthCommunicator(usrcred, false, connectionArgs);
+			final OAuthCommunicator oauthCommunicator = new OAuthCommunicator(usrcred, false, connectionArgs);
 
-			oauthComunicator.setCookies(credential.getCookies());
-			oauthComunicator.setConnectionConfigurator(getConnectionConfigurator());
+			oauthCommunicator.setCookies(credential.getCookies());
+			oauthCommunicator.setConnectionConfigurator(getConnectionConfigurator());
 		
 			HttpGet request = new HttpGet(url);
 
-			final HttpResponse response = oauthComunicator.execute(request);	
+			final HttpResponse response = oauthCommunicator.execute(request);	
 			
 			final InputStream is = response.getEntity().getContent();	
 			responseCode = response.getStatusLine().getStatusCode();
 			
 			// Session cookies are kept in AuthSessionInfo so that later requests can use them.
-			if (oauthComunicator.getCookies() != null)
-				AuthSessionInfo.setCookies(oauthComunicator.getCookies());
+			if (oauthCommunicator.getCookies() != null)
+				AuthSessionInfo.setCookies(oauthCommunicator.getCookies());
 		
 			return is;
 		}
@@ -316,20 +316,20 @@ public class URLDataProvider {
 			
 			if (tryTLS) {
 				try {
-					final OAuthCommunicator oauthComunicator = new OAuthCommunicator(usrcred, true, connectionArgs);
+					final OAuthCommunicator oauthCommunicator = new OAuthCommunicator(usrcred, true, connectionArgs);
 
-					oauthComunicator.setCookies(credential.getCookies());
-					oauthComunicator.setConnectionConfigurator(getConnectionConfigurator());
+					oauthCommunicator.setCookies(credential.getCookies());
+					oauthCommunicator.setConnectionConfigurator(getConnectionConfigurator());
 
 					HttpGet request = new HttpGet(url);
 
-					final HttpResponse response = oauthComunicator.execute(request);	
+					final HttpResponse response = oauthCommunicator.execute(request);	
 					final InputStream is = response.getEntity().getContent();	
 				
 					responseCode = response.getStatusLine().getStatusCode();
 					
-					if (oauthComunicator.getCookies() != null)
-						AuthSessionInfo.setCookies(oauthComunicator.getCookies());
+					if (oauthCommunicator.getCookies() != null)
+						AuthSessionInfo.setCookies(oauthCommunicator.getCookies());
 		
 					return is;
 				}
@@ -356,20 +356,20 @@ public class URLDataProvider {
 		try {
 			// This prefix check is case-sensitive, so a URL starting with "HTTPS" is not treated
 			// as secure here.
-			final OAuthCommunicator1a oauthComunicator = new OAuthCommunicator1a(usrcred, url.startsWith(HTTPS), connectionArgs);
+			final OAuthCommunicator1a oauthCommunicator = new OAuthCommunicator1a(usrcred, url.startsWith(HTTPS), connectionArgs);
 
-			oauthComunicator.setCookies(credential.getCookies());
-			oauthComunicator.setConnectionConfigurator(getConnectionConfigurator());
+			oauthCommunicator.setCookies(credential.getCookies());
+			oauthCommunicator.setConnectionConfigurator(getConnectionConfigurator());
 
 			HttpGet request = new HttpGet(url);
 
-			final HttpResponse response = oauthComunicator.execute(request);	
+			final HttpResponse response = oauthCommunicator.execute(request);	
 			
 			final InputStream is = response.getEntity().getContent();	
 			responseCode = response.getStatusLine().getStatusCode();
 			
-			if (oauthComunicator.getCookies() != null)
-				AuthSessionInfo.setCookies(oauthComunicator.getCookies());
+			if (oauthCommunicator.getCookies() != null)
+				AuthSessionInfo.setCookies(oauthCommunicator.getCookies());
 		
 			return is;
 		}
@@ -390,11 +390,11 @@ public class URLDataProvider {
 		// When a proxy is set, the proxy address is contacted first. An unreachable proxy stops
 		// everything with an RPEException before any authentication is tried.
 		if (Boolean.getBoolean("http.proxySet")) { //$NON-NLS-1$
-			URL TestProxyURL = null;
+			URL testProxyURL = null;
 			HttpURLConnection con = null;
 			String proxyURL = "http://" + System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");	//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			TestProxyURL = new URL(proxyURL);
-			con = (HttpURLConnection) TestProxyURL.openConnection();
+			testProxyURL = new URL(proxyURL);
+			con = (HttpURLConnection) testProxyURL.openConnection();
 
 			try {
 				con.connect();
@@ -528,10 +528,10 @@ public class URLDataProvider {
 	private HttpURLConnection openFormConnection(String url, String user, String password, ConnectionArguments connectionArgs) throws RPEException {
 		AuthenticationPolicy policy = null;
 		HttpURLConnection con = null;
-		String authenticaton = ""; //$NON-NLS-1$
+		String authentication = ""; //$NON-NLS-1$
 
 		try {
-			authenticaton = AuthenticationUtil.encodeAuthentication(user, password);
+			authentication = AuthenticationUtil.encodeAuthentication(user, password);
 		}
 		catch (UnsupportedEncodingException e) {
 			throw new RPEException(e);
@@ -540,7 +540,7 @@ public class URLDataProvider {
 		// con is always null at this point, so the policy is always fetched.
 		if (con == null) {
 			policy = AuthenticationAdaptor.getPolicy(AuthenticationAdaptor.FORM, url,
-					authenticaton, connectionArgs);
+					authentication, connectionArgs);
 			try {
 				con = policy.getContent();
 			}
@@ -563,10 +563,10 @@ public class URLDataProvider {
 	private HttpURLConnection openBasicConnection(String url, String user, String password, ConnectionArguments connectionArgs) throws RPEException {
 		AuthenticationPolicy policy = null;
 		HttpURLConnection con = null;
-		String authenticaton = ""; //$NON-NLS-1$
+		String authentication = ""; //$NON-NLS-1$
 
 		try {
-			authenticaton = AuthenticationUtil.encodeAuthentication(user, password);
+			authentication = AuthenticationUtil.encodeAuthentication(user, password);
 		}
 		catch (UnsupportedEncodingException e) {
 			throw new RPEException(e);
@@ -574,7 +574,7 @@ public class URLDataProvider {
 
 		if (con == null) {
 			policy = AuthenticationAdaptor.getPolicy(AuthenticationAdaptor.BASIC, url,
-					authenticaton, connectionArgs);
+					authentication, connectionArgs);
 
 		
 			try {

@@ -1075,9 +1075,9 @@ public class XSDSchemaAccessImpl {
 		}
 		else if(partCont instanceof XSDModelGroupDefinition)
 		{            
-			XSDModelGroupDefinition grupDef = (XSDModelGroupDefinition)partCont;
-			grupDef = grupDef.getResolvedModelGroupDefinition();
-			XSDModelGroup modelGroup = grupDef.getModelGroup();
+			XSDModelGroupDefinition groupDef = (XSDModelGroupDefinition)partCont;
+			groupDef = groupDef.getResolvedModelGroupDefinition();
+			XSDModelGroup modelGroup = groupDef.getModelGroup();
 			return hasElementsContent(modelGroup);
 		}
 
@@ -1121,11 +1121,11 @@ public class XSDSchemaAccessImpl {
 		}
 		else if(partContent instanceof XSDModelGroupDefinition)
 		{
-			XSDModelGroupDefinition grupDef = (XSDModelGroupDefinition)partContent;
-			grupDef = grupDef.getResolvedModelGroupDefinition();
-			if(grupDef.getModelGroup() != null)
+			XSDModelGroupDefinition groupDef = (XSDModelGroupDefinition)partContent;
+			groupDef = groupDef.getResolvedModelGroupDefinition();
+			if(groupDef.getModelGroup() != null)
 			{
-				XSDModelGroup group = grupDef.getModelGroup();
+				XSDModelGroup group = groupDef.getModelGroup();
 				for(XSDParticle part : group.getContents())
 				{
 					putParticle(part,seqAfterElemList);
@@ -1160,11 +1160,11 @@ public class XSDSchemaAccessImpl {
 			}
 			else if(partCont instanceof XSDModelGroupDefinition)
 			{
-				XSDModelGroupDefinition grupDef = (XSDModelGroupDefinition)partCont;
-				grupDef = grupDef.getResolvedModelGroupDefinition();
-				if(grupDef.getModelGroup() != null)
+				XSDModelGroupDefinition groupDef = (XSDModelGroupDefinition)partCont;
+				groupDef = groupDef.getResolvedModelGroupDefinition();
+				if(groupDef.getModelGroup() != null)
 				{
-					visit(grupDef.getModelGroup(), tokenList, index, indexElem);
+					visit(groupDef.getModelGroup(), tokenList, index, indexElem);
 
 				}
 			}

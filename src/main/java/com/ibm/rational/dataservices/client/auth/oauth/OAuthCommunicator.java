@@ -88,7 +88,7 @@ public class OAuthCommunicator implements IOAuthCommunicator {
 
     private static final String AUTHENTICATED = "authenticated";
 
-    private static final String SET_COOKIED_HEADER = "Set-Cookie";
+    private static final String SET_COOKIE_HEADER = "Set-Cookie";
 
     private static final String PATH_COOKIE_PARAMETER = "Path";
 
@@ -250,19 +250,19 @@ public class OAuthCommunicator implements IOAuthCommunicator {
             AuthenticationHandler handler = new AuthenticationHandler() {
 
                 public Map<String, Header> getChallenges(
-                        HttpResponse arg0, HttpContext arg1)
+                        HttpResponse response, HttpContext context)
                         throws MalformedChallengeException {
                     return Collections.emptyMap();
                 }
 
                 public boolean isAuthenticationRequested(
-                        HttpResponse arg0, HttpContext arg1) {
+                        HttpResponse response, HttpContext context) {
                     return false;
                 }
 
                 public AuthScheme selectScheme(
-                        Map<String, Header> arg0,
-                        HttpResponse arg1, HttpContext arg2)
+                        Map<String, Header> challenges,
+                        HttpResponse response, HttpContext context)
                         throws AuthenticationException {
                     return null;
                 }
@@ -285,9 +285,9 @@ public class OAuthCommunicator implements IOAuthCommunicator {
          * Create a scheme for the HTTP protocol and register it with the
          * connection manager belonging to "client".
          */
-        final Scheme tmpScheme = new Scheme(HTTP, PlainSocketFactory
+        final Scheme httpScheme = new Scheme(HTTP, PlainSocketFactory
                 .getSocketFactory(), 80);
-        client.getConnectionManager().getSchemeRegistry().register(tmpScheme);
+        client.getConnectionManager().getSchemeRegistry().register(httpScheme);
 
         /*
          * Create a scheme for the HTTPS protocol and register it with the
@@ -309,9 +309,9 @@ public class OAuthCommunicator implements IOAuthCommunicator {
             final SSLSocketFactory sslSocketFactory = new SSLSocketFactory(
                     context);
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            final Scheme sch = new Scheme(HTTPS, 443, sslSocketFactory);
+            final Scheme httpsScheme = new Scheme(HTTPS, 443, sslSocketFactory);
 
-            client.getConnectionManager().getSchemeRegistry().register(sch);
+            client.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 
         } catch (final KeyManagementException e) {
             throw new OAuthCommunicatorException(e);
@@ -691,26 +691,26 @@ public class OAuthCommunicator implements IOAuthCommunicator {
                     // is computed from the Path parameter of the first
                     // cookie that has one, else from the request's folder.
 
-                    String bufferValue = null;
+                    String cookiePath = null;
                     final Header[] headers = response
-                            .getHeaders(SET_COOKIED_HEADER);
+                            .getHeaders(SET_COOKIE_HEADER);
                     for (final Header header : headers) {
                         final HeaderElement[] e = header.getElements();
                         for (final HeaderElement element : e) {
                             final NameValuePair pathValuePair = element
                                     .getParameterByName(PATH_COOKIE_PARAMETER);
                             if (pathValuePair != null) {
-                                bufferValue = pathValuePair.getValue();
+                                cookiePath = pathValuePair.getValue();
                                 break;
                             }
                         }
-                        if (bufferValue != null) {
+                        if (cookiePath != null) {
                             break;
                         }
                     }
 
-                    interceptedUri = uri.resolve(bufferValue == null ? J_SECURITY_CHECK
-                    		: bufferValue + "/" + J_SECURITY_CHECK).toString();
+                    interceptedUri = uri.resolve(cookiePath == null ? J_SECURITY_CHECK
+                    		: cookiePath + "/" + J_SECURITY_CHECK).toString();
                     if (isDebug) {
                         logger.debug("=> Calculated post uri 1"
                                 + interceptedUri + " from uri " + uri);

@@ -79,7 +79,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 	private static final String WEB_AUTH_MESSAGE = "X-com-ibm-team-repository-web-auth-msg"; //$NON-NLS-1$
 	private static final String AUTH_REQUIRED = "authrequired"; //$NON-NLS-1$
 	private static final String AUTH_FAILED = "authfailed"; //$NON-NLS-1$
-	private static final String SET_COOKIED_HEADER = "Set-Cookie"; //$NON-NLS-1$
+	private static final String SET_COOKIE_HEADER = "Set-Cookie"; //$NON-NLS-1$
 	private static final String PATH_COOKIE_PARAMETER = "Path"; //$NON-NLS-1$
 	private static final String J_USERNAME_FORM_PARAMETER = "j_username"; //$NON-NLS-1$
 	private static final String J_PASSWORD_FORM_PARAMETER = "j_password"; //$NON-NLS-1$
@@ -92,7 +92,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 	// basic
 	private static final String BASIC_HEADER = "WWW-Authenticate"; //$NON-NLS-1$
 	private static final String AUTHEN_KEY = "Authorization"; //$NON-NLS-1$
-	private static final String AUTHEN_Basic = "Basic "; //$NON-NLS-1$
+	private static final String AUTHEN_BASIC = "Basic "; //$NON-NLS-1$
 
 	private static final String LOCATION = "location"; //$NON-NLS-1$
 	private static final String HTTPS = "https"; //$NON-NLS-1$
@@ -158,18 +158,18 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			//prevent the httpclient to disrupt the user custom authentication header. 
 		AuthenticationHandler handler= new AuthenticationHandler(){
 
-			public Map<String, Header> getChallenges(HttpResponse arg0,
-					HttpContext arg1) throws MalformedChallengeException {
+			public Map<String, Header> getChallenges(HttpResponse response,
+					HttpContext context) throws MalformedChallengeException {
 				return Collections.emptyMap();
 			}
 
-			public boolean isAuthenticationRequested(HttpResponse arg0,
-					HttpContext arg1) {
+			public boolean isAuthenticationRequested(HttpResponse response,
+					HttpContext context) {
 				return false;
 			}
 
-			public AuthScheme selectScheme(Map<String, Header> arg0,
-					HttpResponse arg1, HttpContext arg2)
+			public AuthScheme selectScheme(Map<String, Header> challenges,
+					HttpResponse response, HttpContext context)
 					throws AuthenticationException {
 				return null;
 			}
@@ -203,8 +203,8 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 				SSLSocketFactory socketFactory = new SSLSocketFactory(context);
 				socketFactory
 						.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-				Scheme sch = new Scheme(HTTPS, 443, socketFactory);
-				client.getConnectionManager().getSchemeRegistry().register(sch);
+				Scheme httpsScheme = new Scheme(HTTPS, 443, socketFactory);
+				client.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 			} catch (KeyManagementException e) {
 				throw new OAuthCommunicatorException(e);
 			} catch (NoSuchAlgorithmException e) {
@@ -212,9 +212,9 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			}
 		} else {
 			// for HTTP
-			Scheme sch = new Scheme(HTTP, PlainSocketFactory
+			Scheme httpScheme = new Scheme(HTTP, PlainSocketFactory
 					.getSocketFactory(), 80);
-			client.getConnectionManager().getSchemeRegistry().register(sch);
+			client.getConnectionManager().getSchemeRegistry().register(httpScheme);
 		}
 		client.setRedirectHandler(new DefaultRedirectHandler() {
 
@@ -373,7 +373,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 						logger.debug("Step3: attach the basic authentication to " +redirectURL); //$NON-NLS-1$
 					}
 					closeConnection(response);
-					response=pastBasicCredentials(redirectURL);
+					response=passBasicCredentials(redirectURL);
 				}else{
 					if(null==response||HttpStatus.SC_OK!=response.getStatusLine().getStatusCode()) {
 						throw new OAuthCommunicatorException(Messages.getInstance().getMessage("OAuthCommunicator_Err_Get_JTS_security_URL")); //$NON-NLS-1$
@@ -487,7 +487,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			return client.execute(post);
 		}
 
-	private HttpResponse pastBasicCredentials(String loginUri)
+	private HttpResponse passBasicCredentials(String loginUri)
 			throws ClientProtocolException, IOException {
 			HttpGet get = new HttpGet(loginUri);
 			String userName = userCredentials.getUserId();
@@ -495,7 +495,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			try {
 				get.addHeader(
 						AUTHEN_KEY,
-						AUTHEN_Basic
+						AUTHEN_BASIC
 								+ AuthenticationUtil.encodeAuthentication(
 										userName, password));
 			} catch (UnsupportedEncodingException e) {
@@ -520,7 +520,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 											// credentials from the cookie path,
 											// else from the request's folder
 				String formPath = null;
-				Header[] cookies = response.getHeaders(SET_COOKIED_HEADER);
+				Header[] cookies = response.getHeaders(SET_COOKIE_HEADER);
 				outer:
 				for (Header cookie : cookies) {
 					for (HeaderElement cookieElement : cookie.getElements()) {
@@ -552,7 +552,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 		Header redirectHeader = response.getFirstHeader(BASIC_HEADER);
 		if (null != redirectHeader && redirectHeader.getValue().length() > 0) {
 			String value = redirectHeader.getValue();
-			if (null != value && value.startsWith(AUTHEN_Basic)) {
+			if (null != value && value.startsWith(AUTHEN_BASIC)) {
 				this.isBasic = true;
 			}
 		}
@@ -568,7 +568,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 			String redirectURL = redirectHeader.getValue();
 			URI oauthurl = URI.create(redirectURL);
 			String query = oauthurl.getRawQuery();
-			Map<String, String> params = getQueryParames(query);
+			Map<String, String> params = getQueryParams(query);
 			if (null!=params&&params.containsKey(OAUTH_CALLBACK)) {
 				isOld = true;
 			}
@@ -595,7 +595,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 		return result;
 	}
 
-	private Map<String, String> getQueryParames(String queryURL) {
+	private Map<String, String> getQueryParams(String queryURL) {
 		Map<String, String> result=null;
 		if (null != queryURL) {
 			result=new HashMap<String, String>();

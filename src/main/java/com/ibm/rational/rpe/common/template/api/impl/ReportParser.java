@@ -59,16 +59,16 @@ public class ReportParser {
 	}
 
 	private void validate(URI uri, RPEConfigConstants.schemaType type) throws RPEException {
-		InputStream schemaUri = null;
+		InputStream schemaStream = null;
 		if (type.equals(RPEConfigConstants.schemaType.CONFIG)) {
 			parentTag = "Config";
-			schemaUri = this.getClass().getResourceAsStream(CONFIG_XSD);
+			schemaStream = this.getClass().getResourceAsStream(CONFIG_XSD);
 		} else {
-			schemaUri = this.getClass().getResourceAsStream(REPORT_XSD);
+			schemaStream = this.getClass().getResourceAsStream(REPORT_XSD);
 			parentTag = "Report";
 		}
 		XMLValidator xmlValidator = new XMLValidator();
-		xmlValidator.validate(uri, schemaUri);
+		xmlValidator.validate(uri, schemaStream);
 	}
 
 	public Feature parseFeatureFile() throws RPEException {

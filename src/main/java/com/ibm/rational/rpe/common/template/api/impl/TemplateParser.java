@@ -139,9 +139,9 @@ public class TemplateParser {
 	}
 
 	private void validate(URI uri) throws RPEException {
-		InputStream schemaUri = this.getClass().getResourceAsStream(TEMPLATE_XSD);
+		InputStream schemaStream = this.getClass().getResourceAsStream(TEMPLATE_XSD);
 		XMLValidator xmlValidator = new XMLValidator();
-		xmlValidator.validate(uri, schemaUri);
+		xmlValidator.validate(uri, schemaStream);
 	}
 
 	/**
