@@ -91,8 +91,6 @@ public class GenSig
 
 	public void execute(InputStream in, OutputStream outSig) throws CryptException
 	{
-		Signature sig = this.sig;
-
 		byte[] buffer = new byte[1024];
 
 		int c = -1;

@@ -287,8 +287,6 @@ public class URLDataProvider {
 
 		UserCredentials usrcred = new UserCredentials(credential.getUsername(), pwd);
 
-		boolean tryTLS = false;
-		
 		try {
 			final OAuthCommunicator oauthCommunicator = new OAuthCommunicator(usrcred, false, connectionArgs);
 
@@ -312,31 +310,27 @@ public class URLDataProvider {
 			oauthResponseCode = e.getStatusCode();
 			oauthErrorMessage = e.getLocalizedMessage();
 
-			tryTLS = true;
+			try {
+				final OAuthCommunicator oauthCommunicator = new OAuthCommunicator(usrcred, true, connectionArgs);
+
+				oauthCommunicator.setCookies(credential.getCookies());
+				oauthCommunicator.setConnectionConfigurator(getConnectionConfigurator());
+
+				HttpGet request = new HttpGet(url);
+
+				final HttpResponse response = oauthCommunicator.execute(request);	
+				final InputStream is = response.getEntity().getContent();	
 			
-			if (tryTLS) {
-				try {
-					final OAuthCommunicator oauthCommunicator = new OAuthCommunicator(usrcred, true, connectionArgs);
-
-					oauthCommunicator.setCookies(credential.getCookies());
-					oauthCommunicator.setConnectionConfigurator(getConnectionConfigurator());
-
-					HttpGet request = new HttpGet(url);
-
-					final HttpResponse response = oauthCommunicator.execute(request);	
-					final InputStream is = response.getEntity().getContent();	
+				responseCode = response.getStatusLine().getStatusCode();
 				
-					responseCode = response.getStatusLine().getStatusCode();
-					
-					if (oauthCommunicator.getCookies() != null)
-						AuthSessionInfo.setCookies(oauthCommunicator.getCookies());
-		
-					return is;
-				}
-				catch (OAuthCommunicatorException e1) {
-					oauthResponseCode = e1.getStatusCode();
-					oauthErrorMessage = e1.getLocalizedMessage();
-				}
+				if (oauthCommunicator.getCookies() != null)
+					AuthSessionInfo.setCookies(oauthCommunicator.getCookies());
+	
+				return is;
+			}
+			catch (OAuthCommunicatorException e1) {
+				oauthResponseCode = e1.getStatusCode();
+				oauthErrorMessage = e1.getLocalizedMessage();
 			}
 			return null;
 		}

@@ -751,7 +751,7 @@ public class XSDSchemaAccessImpl {
 	public boolean hasWildcard(XSDElementDeclaration elDecl) {
 		if(elDecl != null && elDecl.getType() != null &&
 				(elDecl.getType() instanceof XSDComplexTypeDefinition)) {
-			return hasWildcard((XSDComplexTypeContent) ((XSDComplexTypeDefinition)elDecl.getType()).getContentType());
+			return hasWildcard(((XSDComplexTypeDefinition)elDecl.getType()).getContentType());
 		}
 		return false;
 	}

@@ -311,11 +311,8 @@ public class XSDSchemaHelper
 
 				if (result == null)
 				{
-					if (result == null)
-					{
-						RPELog.getInstance().logMessage(MessagesMapping.RPE_2028, new String[] { uri.toString() }, null,
-						        Messages.getInstance());
-					}
+					RPELog.getInstance().logMessage(MessagesMapping.RPE_2028, new String[] { uri.toString() }, null,
+					        Messages.getInstance());
 				}
 				return result;
 			}
@@ -439,8 +436,7 @@ public class XSDSchemaHelper
 		File mappingsFile = new File(sourceFolder, RPE_MAPPINGS_FILE);
 		HashMap<String, String> mappings = new HashMap<String, String>();
 
-		BufferedReader reader = null;
-		reader = new BufferedReader(new FileReader(mappingsFile));
+		BufferedReader reader = new BufferedReader(new FileReader(mappingsFile));
 
 		String line = null;
 		// The file alternates lines: URI, then local file name; an odd trailing URI line with no

@@ -296,13 +296,8 @@ public class OAuthCommunicator implements IOAuthCommunicator {
         try {
             final X509TrustManager trustManager = new JfsX509TrustManager(certificationHandler);
 
-            SSLContext context = null;
-            if (this.tls) {
-                context = SSLContext.getInstance("TLS");
-            } else {
-                // SSLv3 is broken, so TLS is used here too
-                context = SSLContext.getInstance("TLS");
-            }
+            // SSLv3 is broken, so TLS is used whether or not tls was asked for
+            final SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[] { trustManager }, null);
 
             // The host name must match the certificate.

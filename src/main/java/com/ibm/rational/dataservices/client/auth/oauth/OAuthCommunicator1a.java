@@ -280,9 +280,9 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 					c = bufIn.read();
 					length++;
 				}
-				if (length > ((long) Integer.MAX_VALUE)) {
+				if (length > Integer.MAX_VALUE) {
 					throw new OAuthCommunicatorException(
-							"Cannot produce a byte array for a response larger than " + ((long) Integer.MAX_VALUE) + " bytes" //$NON-NLS-1$ //$NON-NLS-2$
+							"Cannot produce a byte array for a response larger than " + Integer.MAX_VALUE + " bytes" //$NON-NLS-1$ //$NON-NLS-2$
 							);
 				}
 				bos.flush();
@@ -303,8 +303,7 @@ public class OAuthCommunicator1a implements IOAuthCommunicator {
 
 	public synchronized HttpResponse execute(HttpUriRequest request) throws OAuthCommunicatorException {
 		try {
-			HttpResponse response = executeImpl(request);
-			return response;
+			return executeImpl(request);
 		} catch (ClientProtocolException e) {
 			throw new OAuthCommunicatorException(e);	
 		} catch (URISyntaxException e) {

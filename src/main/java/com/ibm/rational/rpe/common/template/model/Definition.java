@@ -145,7 +145,7 @@ public class Definition implements Visitable{
         if (cfgmeta.getIdentifierXPath()  != null) {
             prop = PropertyUtils.findCreateProperty(cfgmetafeat, CFG_IDENTIFIER_X_PATH);
             ConstantExpression cexp = new ConstantExpression();
-            cexp.setComponent("content", cfgmeta.getIdentifierXPath().toString());  //$NON-NLS-1$
+            cexp.setComponent("content", cfgmeta.getIdentifierXPath());  //$NON-NLS-1$
             prop.setValue(new Value("expression",cexp));  //$NON-NLS-1$
         }
         
@@ -153,7 +153,7 @@ public class Definition implements Visitable{
         if (cfgmeta.getDisplayXPath()  != null) {
             prop = PropertyUtils.findCreateProperty(cfgmetafeat, CFG_DISPLAY_X_PATH);
             ConstantExpression cexp = new ConstantExpression();
-            cexp.setComponent("content", cfgmeta.getDisplayXPath().toString());  //$NON-NLS-1$
+            cexp.setComponent("content", cfgmeta.getDisplayXPath());  //$NON-NLS-1$
             prop.setValue(new Value("expression",cexp));  //$NON-NLS-1$
         }
         
@@ -161,7 +161,7 @@ public class Definition implements Visitable{
         if (cfgmeta.getRequestURL()  != null) {
             prop = PropertyUtils.findCreateProperty(cfgmetafeat, CFG_REQUEST_URL);
             ConstantExpression cexp = new ConstantExpression();
-            cexp.setComponent("content", cfgmeta.getRequestURL().toString());  //$NON-NLS-1$
+            cexp.setComponent("content", cfgmeta.getRequestURL());  //$NON-NLS-1$
             prop.setValue(new Value("expression",cexp));  //$NON-NLS-1$
         }
 
