@@ -94,8 +94,7 @@ public class XSDSchemaHelper
 				return result;
 			}
 
-			URI tmp = URI.createURI(rootURI);
-			String rootFileURI = tmp.toFileString();
+			String rootFileURI = URI.createURI(rootURI).toFileString();
 			if (rootFileURI == null)
 			{
 				return result;
